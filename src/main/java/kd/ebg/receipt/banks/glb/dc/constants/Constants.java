@@ -1,0 +1,16 @@
+package kd.ebg.receipt.banks.glb.dc.constants;
+
+public class Constants {
+
+    public static final String BANK_VERSION_ID = "GLB_DC";
+
+    /**
+     * Rows requested per detail page. DetailImpl also compares it with the bank's total to decide
+     * whether another page follows.
+     */
+    public static final int PAGE_SIZE = 100;
+
+    public static final String RECEIPTSEPERATOR = "_";
+
+    public static final String DEVEPLOER = "kingdee";
+}

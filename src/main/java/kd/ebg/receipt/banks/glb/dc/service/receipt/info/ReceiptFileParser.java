@@ -1,0 +1,49 @@
+package kd.ebg.receipt.banks.glb.dc.service.receipt.info;
+
+import java.time.LocalDate;
+
+import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
+
+/**
+ * 从文件名中按分隔符"_"解析回单信息
+ */
+public class ReceiptFileParser extends AbstractFileParser {
+
+    @Override
+    public String getAccNo() {
+        // Fields are 0-based positions in the file name split on getFileSplit(). Position 1 is not
+        // read here.
+        return getParsedString(0);
+    }
+
+    @Override
+    public LocalDate getDate() {
+        return LocalDate.now();
+    }
+
+    @Override
+    public String getReceiptNo() {
+        return getParsedString(2);
+    }
+
+    @Override
+    public String getOppAccNo() {
+        return getParsedString(3);
+    }
+
+    @Override
+    public String getAmount() {
+        return getParsedString(4);
+    }
+
+    @Override
+    public String getFileSplit() {
+        return "_";
+    }
+
+    @Override
+    public String getBankVersion() {
+        return "GLB_DC";
+    }
+
+}
