@@ -22,9 +22,9 @@ public class RequestContextUtils {
         return getParameter().getCharset();
     }
 
-    @Getter
     @AllArgsConstructor
     public static class Parameter {
+        @Getter
         private final String charset;
         private final Map<String, String> bankParameters;
 
