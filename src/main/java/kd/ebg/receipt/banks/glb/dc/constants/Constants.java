@@ -10,7 +10,7 @@ public class Constants {
      */
     public static final int PAGE_SIZE = 100;
 
-    public static final String RECEIPTSEPERATOR = "_";
+    public static final String RECEIPT_SEPARATOR = "_";
 
-    public static final String DEVEPLOER = "kingdee";
+    public static final String DEVELOPER = "kingdee";
 }

@@ -1,6 +1,6 @@
 package kd.ebg.receipt.banks.glb.dc.service.receipt.api;
 
-import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVEPLOER;
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVELOPER;
 import static kd.ebg.receipt.banks.glb.dc.constants.Constants.PAGE_SIZE;
 
 import java.math.BigDecimal;
@@ -86,8 +86,8 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
     public BankReceiptResponseEB parse(BankReceiptRequest bankReceiptRequest, String responseStr) {
         List<DetailInfo> detailList = new ArrayList<>(1);
         String encoding = RequestContextUtils.getCharset();
-        Element ebenk = JDomUtils.string2Root(responseStr, encoding);
-        Element head = ebenk.getChild("head");
+        Element ebank = JDomUtils.string2Root(responseStr, encoding);
+        Element head = ebank.getChild("head");
         if(!"000000".equals(head.getChildTextTrim("retCode"))){
             String errorMsg = String.format(ResManager.loadKDString("历史明细查询失败 :%s。","DetailImpl_0","ebg-receipt-banks-glb-dc",new Object[0]), head.getChildText("retMessage"));
             throw EBExceiptionUtil.serviceException(errorMsg);
@@ -95,7 +95,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
         // Last page is set before any early return, so an empty list or a zero total ends the
         // paging loop.
         setLastPage(true);
-        Element body = ebenk.getChild("body");
+        Element body = ebank.getChild("body");
         String turnPageTotalNum = body.getChildText("turnPageTotalNum");
         int total = 0;
         // A missing total counts as 0. Non-numeric text throws NumberFormatException.
@@ -156,7 +156,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
 
     @Override
     public String getDeveloper() {
-        return DEVEPLOER;
+        return DEVELOPER;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package kd.ebg.receipt.banks.glb.dc.service.receipt.api;
 
-import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVEPLOER;
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVELOPER;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,16 +89,16 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBan
         String savePath = runningParams.get("savePath");
         String fileName = runningParams.get("fileName");
         try {
-            byte[] getData = readInputStream(inputStream);
+            byte[] data = readInputStream(inputStream);
             // The bytes are decoded with the platform default charset only for the empty check and
             // the log. The file receives the raw bytes unchanged.
-            String string = new String(getData);
+            String content = new String(data);
             // Only short responses are logged, such as an error text, which keeps file content out
             // of the log.
-            if (string.length() < 1000) {
-                logger.info("响应数据：{}", string);
+            if (content.length() < 1000) {
+                logger.info("响应数据：{}", content);
             }
-            if (EBGStringUtils.isEmpty(string)) {
+            if (EBGStringUtils.isEmpty(content)) {
                 throw new ReceiptException(ResManager.loadKDString("CBE070123接口响应数据为空，请联系银行处理。","ReceiptDownloadImpl_0","ebg-receipt-banks-glb-dc",new Object[0]));
             }
             File saveDir = FileCommonUtils.getFileByPath(savePath);
@@ -110,7 +110,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBan
 
             // An existing file with the same name is overwritten.
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(getData);
+                fos.write(data);
             }
         }catch (Exception e){
             throw new ReceiptException(e);
@@ -140,7 +140,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBan
 
     @Override
     public String getDeveloper() {
-        return DEVEPLOER;
+        return DEVELOPER;
     }
 
     @Override

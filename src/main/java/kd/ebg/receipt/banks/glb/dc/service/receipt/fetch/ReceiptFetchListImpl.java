@@ -88,10 +88,10 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
         //获取回单本地存储路径
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(request.getBankVersionId(), accNo, LocalDateUtil.formatDate(transDate));
 
-        DetailImpl bankReceiptInfoRequest = new DetailImpl();
+        DetailImpl detailImpl = new DetailImpl();
 
         //查询回单明细列表
-        List<DetailInfo> details = bankReceiptInfoRequest.queryReceiptList(accNo, transDate);
+        List<DetailInfo> details = detailImpl.queryReceiptList(accNo, transDate);
 
         // An account-day with no bank records fails the task instead of succeeding with an empty
         // list.
