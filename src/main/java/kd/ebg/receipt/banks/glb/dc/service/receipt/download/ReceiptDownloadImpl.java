@@ -1,5 +1,7 @@
 package kd.ebg.receipt.banks.glb.dc.service.receipt.download;
 
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVELOPER;
+
 import java.util.List;
 
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
@@ -29,7 +31,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
 
     @Override
     public String getDeveloper() {
-        return "kingdee";
+        return DEVELOPER;
     }
   
     @Override

@@ -1,5 +1,7 @@
 package kd.ebg.receipt.banks.glb.dc.service.receipt.fetch;
 
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.DEVELOPER;
+
 import com.google.common.collect.Maps;
 
 import java.time.LocalDate;
@@ -43,7 +45,7 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
 
     @Override
     public String getDeveloper() {
-        return "kingdee";
+        return DEVELOPER;
     }
 
     @Override

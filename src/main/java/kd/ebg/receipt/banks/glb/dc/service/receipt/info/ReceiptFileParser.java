@@ -1,5 +1,8 @@
 package kd.ebg.receipt.banks.glb.dc.service.receipt.info;
 
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.BANK_VERSION_ID;
+import static kd.ebg.receipt.banks.glb.dc.constants.Constants.RECEIPT_SEPARATOR;
+
 import java.time.LocalDate;
 
 import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
@@ -38,12 +41,12 @@ public class ReceiptFileParser extends AbstractFileParser {
 
     @Override
     public String getFileSplit() {
-        return "_";
+        return RECEIPT_SEPARATOR;
     }
 
     @Override
     public String getBankVersion() {
-        return "GLB_DC";
+        return BANK_VERSION_ID;
     }
 
 }
