@@ -22,9 +22,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
 
         // Returns the inherited additional items unchanged. This class adds no property items of
         // its own.
-        List<PropertyConfigItem> propertyConfigItems = getBankAddtionalPropertyConfigItems();
-
-        return propertyConfigItems;
+        return getBankAddtionalPropertyConfigItems();
     }
 
 }

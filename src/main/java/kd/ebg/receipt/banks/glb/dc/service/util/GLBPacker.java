@@ -30,8 +30,7 @@ public class GLBPacker {
         //定义请求流水号
         String serialNo = String.valueOf(Math.round(new SecureRandom().nextDouble() * 10000d)) + System.currentTimeMillis();
         //定义请求时间
-        Date now = new Date();
-        String date = DateTimeUtils.format(now, "yyyyMMddHHmmss");
+        String date = DateTimeUtils.format(new Date(), "yyyyMMddHHmmss");
         //获取银行参数
         String customerId = RequestContextUtils.getParameter().getBankParameter("customerId");
         // customerId and userId are read from the bank parameters of the current request context
@@ -67,9 +66,9 @@ public class GLBPacker {
             // Counting before replaceBlank, or counting chars, would give a length that does not
             // match the body sent.
             byte[] bytes = reqstMsg.getBytes(charsetName);
-            String tmp = String.valueOf(bytes.length);
-            logger.info("[签名]Content-Length = " + tmp);
-            factory.setHttpHeader("Content-Length", String.valueOf(bytes.length));
+            String contentLength = String.valueOf(bytes.length);
+            logger.info("[签名]Content-Length = " + contentLength);
+            factory.setHttpHeader("Content-Length", contentLength);
             factory.setHttpHeader("Content-Type", "INFOSEC_SIGN/1.0");
             // Both headers are set on the factory before the sign connection is created from it.
             IConnection signConn = factory.createSignConnection();

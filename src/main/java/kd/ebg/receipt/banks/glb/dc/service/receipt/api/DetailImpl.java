@@ -103,12 +103,11 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
             total = Integer.parseInt(turnPageTotalNum);
         }
         Element listElement = body.getChild("list");
-        List list = listElement.getChildren("row" );
+        List<Element> list = listElement.getChildren("row" );
         if (list.isEmpty() || total == 0) {
             return BankReceiptResponseEB.success(detailList);
         }
-        String currentPage = this.getCurrentPage();
-        int currentPageInt = Integer.parseInt(currentPage);
+        int currentPageInt = Integer.parseInt(this.getCurrentPage());
         // Example: with a total of 250, page 2 gives 250 > 200, so page 3 is requested. Page 3
         // gives 250 <= 300, so it is the last.
         if (total <= currentPageInt * PAGE_SIZE) {
@@ -119,7 +118,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
         }
         for(int i = 0 ; i < list.size() ; i++){
             DetailInfo detail = new DetailInfo();
-            Element row = (Element) list.get(i);
+            Element row = list.get(i);
             String currency = row.getChildText("currencyType");
             detail.setCurrency(currency);
             // 对方账号信息
@@ -185,11 +184,10 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
         // The page and last-page flag are reset so that state from an earlier query on this
         // instance does not carry over.
         setCurrentPage("1");
-        boolean lastPage = false;
-        setLastPage(lastPage);
+        setLastPage(false);
         // Loops until parse marks the last page. An exception from doBiz ends the query with no
         // partial result.
-        while (!(lastPage = this.isLastPage())) {
+        while (!this.isLastPage()) {
             BankReceiptResponseEB response = doBiz(request);
             List<DetailInfo> receiveItems = (List<DetailInfo>) response.getData();
             if (Objects.nonNull(response) && Objects.nonNull(receiveItems)) {

@@ -88,7 +88,7 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
         String transDateStr = LocalDateUtil.formatDate(transDate);
 
         //获取回单本地存储路径
-        String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(request.getBankVersionId(), accNo, LocalDateUtil.formatDate(transDate));
+        String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(request.getBankVersionId(), accNo, transDateStr);
 
         DetailImpl detailImpl = new DetailImpl();
 
