@@ -85,7 +85,7 @@ public class HostExample {
         for (DownloadListDetail detail : handler(metaData, task).doBiz(task).getData()) {
             System.out.println("DOWNLOADING: " + detail.getFileName());
             parser.parse(detail.getFileName());
-            System.out.println("  accNo " + parser.getAccNo() + ", receiptNo " + parser.getReceiptNo()
+            System.out.println("  accNo " + parser.getAccNo() + ", date " + parser.getDate() + ", receiptNo " + parser.getReceiptNo()
                     + ", amounts " + parser.getOppAccNo() + " / " + parser.getAmount());
         }
     }

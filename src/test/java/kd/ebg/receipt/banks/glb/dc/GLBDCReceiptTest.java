@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,12 +21,17 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
+import com.google.common.collect.ImmutableMap;
+
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 import kd.ebg.receipt.banks.glb.dc.service.receipt.download.ReceiptDownloadImpl;
 import kd.ebg.receipt.banks.glb.dc.service.receipt.fetch.ReceiptFetchListImpl;
 import kd.ebg.receipt.banks.glb.dc.service.receipt.info.ReceiptFileParser;
+import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
+import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 import kd.ebg.receipt.common.framework.receipt.util.FileStorageUtil;
 import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
@@ -158,6 +164,7 @@ public class GLBDCReceiptTest {
         assertEquals("H2", parser.getReceiptNo());
         assertEquals("0.00", parser.getOppAccNo());
         assertEquals("20.50", parser.getAmount());
+        assertEquals(LocalDate.of(2026, 12, 1), parser.getDate());
     }
 
     @Test
@@ -175,6 +182,20 @@ public class GLBDCReceiptTest {
         }
         setContext(closedPort);
         assertEquals("签名失败", failure(ACC, "2026-12-01"));
+    }
+
+    @Test
+    public void downloadEndsWithTheBankMessage() {
+        File saved = new File(folder.getRoot(), "unknown.pdf");
+        EBContext.getContext().setRunningParams(ImmutableMap.of("savePath", folder.getRoot().getPath(), "fileName", saved.getName()));
+        try {
+            new kd.ebg.receipt.banks.glb.dc.service.receipt.api.ReceiptDownloadImpl().doBiz(BankReceiptRequest.builder()
+                    .accNo(ACC).transDate(LocalDate.parse("2026-12-01")).requestStr("OF9").build());
+            fail("the download did not fail");
+        } catch (ReceiptException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("回单下载失败 :回单不存在。"));
+        }
+        assertFalse(saved.exists());
     }
 
     @Test

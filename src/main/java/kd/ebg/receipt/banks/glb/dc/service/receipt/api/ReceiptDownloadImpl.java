@@ -31,7 +31,8 @@ import org.jdom2.Element;
 
 /**
  * Downloads one receipt file with bank code CBE070123. recv writes the response bytes to
- * savePath/fileName, both taken from the context's running params.
+ * savePath/fileName, both taken from the context's running params, unless the bank answers with an
+ * error message.
  */
 public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBankReceipt {
 
@@ -90,8 +91,8 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBan
         String fileName = runningParams.get("fileName");
         try {
             byte[] data = readInputStream(inputStream);
-            // The bytes are decoded with the platform default charset only for the empty check and
-            // the log. The file receives the raw bytes unchanged.
+            // The bytes are decoded with the platform default charset only for the checks and the
+            // log. The file receives the raw bytes unchanged.
             String content = new String(data);
             // Only short responses are logged, such as an error text, which keeps file content out
             // of the log.
@@ -100,6 +101,11 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptImpl implements IBan
             }
             if (EBGStringUtils.isEmpty(content)) {
                 throw new ReceiptException(ResManager.loadKDString("CBE070123接口响应数据为空，请联系银行处理。","ReceiptDownloadImpl_0","ebg-receipt-banks-glb-dc",new Object[0]));
+            }
+            // The bank answers an error with an ebank message in place of the file.
+            if (content.trim().startsWith("<")) {
+                Element head = JDomUtils.string2Root(new String(data, RequestContextUtils.getCharset()), RequestContextUtils.getCharset()).getChild("head");
+                throw new ReceiptException(String.format(ResManager.loadKDString("回单下载失败 :%s。","ReceiptDownloadImpl_1","ebg-receipt-banks-glb-dc",new Object[0]), head.getChildText("retMessage")));
             }
             File saveDir = FileCommonUtils.getFileByPath(savePath);
             if (!saveDir.exists()) {

@@ -4,6 +4,7 @@ import static kd.ebg.receipt.banks.glb.dc.constants.Constants.BANK_VERSION_ID;
 import static kd.ebg.receipt.banks.glb.dc.constants.Constants.RECEIPT_SEPARATOR;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
 
@@ -14,14 +15,13 @@ public class ReceiptFileParser extends AbstractFileParser {
 
     @Override
     public String getAccNo() {
-        // Fields are 0-based positions in the file name split on getFileSplit(). Position 1 is not
-        // read here.
+        // Fields are 0-based positions in the file name split on getFileSplit().
         return getParsedString(0);
     }
 
     @Override
     public LocalDate getDate() {
-        return LocalDate.now();
+        return LocalDate.parse(getParsedString(1), DateTimeFormatter.ofPattern("yyyyMMdd"));
     }
 
     @Override
